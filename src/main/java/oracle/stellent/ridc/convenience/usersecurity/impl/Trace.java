@@ -138,9 +138,11 @@ public class Trace implements ITrace
     }
     else
     {
+      levels = m_stack.size();
       if (levels > 0)
       {
-        m_stack.pop();
+        kind = m_stack.pop().getKind();
+        stackmsg = message;
       }
     }
   
