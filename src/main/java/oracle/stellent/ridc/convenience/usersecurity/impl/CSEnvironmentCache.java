@@ -47,7 +47,7 @@ public class CSEnvironmentCache
    * @return GET_ENVIRONMENT response
    * @throws IdcClientException when the service call fails
    */
-  public synchronized DataBinder getEnvironment(IdcContext userContext, ITrace trace) throws IdcClientException
+  public DataBinder getEnvironment(IdcContext userContext, ITrace trace) throws IdcClientException
   {
     if (m_environment == null || m_environment.hasExpired(m_serverTimeToLive))
     {
@@ -63,7 +63,7 @@ public class CSEnvironmentCache
    * @return GET_ALIASES response, null when there is no superuser
    * @throws IdcClientException when the service call fails
    */
-  public synchronized DataBinder getAliases(ITrace trace) throws IdcClientException
+  public DataBinder getAliases(ITrace trace) throws IdcClientException
   {
     if (m_superuser == null)
     {

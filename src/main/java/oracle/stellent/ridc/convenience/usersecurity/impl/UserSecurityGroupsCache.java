@@ -121,7 +121,7 @@ public class UserSecurityGroupsCache implements IUserSecurityCache
   /**
    * Returns the user's GET_USER_PERMISSIONS answer, asked again when userTimeToLive has passed.
    */
-  private synchronized DataBinder getUserPermissions(IdcContext userContext, ITrace trace) throws IdcClientException
+  private DataBinder getUserPermissions(IdcContext userContext, ITrace trace) throws IdcClientException
   {
     CachedDataBinder permissions = m_userPermissions.get(userContext.getUser());
     if (permissions == null || permissions.hasExpired(m_userTimeToLive))
