@@ -64,7 +64,7 @@ public class Trace implements ITrace
   {
     int levels = 0;
     String result = "";
-    m_stack.push(new StackObject(kind, String.format(message)));
+    m_stack.push(new StackObject(kind, message));
     levels = m_stack.size();
     result = String.format("%s>%s", m_spaces.substring(0, levels), message);
     m_trace.add(String.format("%s |%s", kind.getValue(), result));

@@ -1,6 +1,7 @@
 package oracle.stellent.ridc.convenience.usersecurity.impl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,13 +65,13 @@ public class UserSecurityGroupsCache implements IUserSecurityCache
     m_userTimeToLive = userTimeToLive;
     m_serviceCallUtils = serviceCallUtils;
     m_csEnvCache = new CSEnvironmentCache(idcClient, serverTimeToLive, superuser, serviceCallUtils);
-    m_userPermissions = new LinkedHashMap<String,CachedDataBinder>(16, 0.75f, true)
+    m_userPermissions = Collections.synchronizedMap(new LinkedHashMap<String,CachedDataBinder>(16, 0.75f, true)
     {
       protected boolean removeEldestEntry(Map.Entry<String,CachedDataBinder> eldest)
       {
         return size() > cacheMaxSize;
       }
-    };
+    });
   }
 
   /**

@@ -119,6 +119,9 @@ public class UserSecurityCacheTest
         "* .A. |  <admin                        ", "* RW- | <outer                         ", ""), border),
         trace.formatTrace());
     assertEquals("\n****\n****\n\n", trace.formatTrace());
+    trace.addTraceStartSection(ITrace.Kind.info, "Q3 100% plan");
+    trace.addTraceEndSection();
+    assertTrue(trace.formatTrace().contains("* inf | <Q3 100% plan *"));
   }
 
   @Test
