@@ -76,14 +76,11 @@ public class Trace implements ITrace
   public void addTraceEndSection(int access)
   {
     String result = "Trace Stack Corrupted";
-    Kind kind = Kind.none;
     String accessString = getAccessString(access);
     int levels = m_stack.size();    
     if (levels > 0)
     {
-      StackObject stack = m_stack.pop();
-      kind = stack.getKind();
-      result = stack.getMessage();
+      result = m_stack.pop().getMessage();
     }
     m_trace.add(String.format("%s |%s<%s", accessString, m_spaces.substring(0, levels), result));
   }
@@ -94,14 +91,11 @@ public class Trace implements ITrace
   public void addTraceEndSection(boolean isAdmin, IUserSecurityCache.AdminType type)
   {
     String result = "Trace Stack Corrupted";
-    Kind kind = Kind.none;
     String adminFlags = getAdminString(isAdmin, type);
     int levels = m_stack.size();    
     if (levels > 0)
     {
-      StackObject stack = m_stack.pop();
-      kind = stack.getKind();
-      result = stack.getMessage();
+      result = m_stack.pop().getMessage();
     }
     m_trace.add(String.format("%s |%s<%s", adminFlags, m_spaces.substring(0, levels), result));
   }
@@ -182,7 +176,6 @@ public class Trace implements ITrace
       result = String.format("\n**%s**\n", stars);
       for (String line : m_trace)
       {
-        maxlen = Math.max(maxlen, (line == null ? 0 : line.length()));
         result += String.format("* %s%s *\n", line, blanks.substring((line == null ? 0 : line.length())));
       }
       result += String.format("**%s**\n\n", stars);
