@@ -93,4 +93,4 @@ public class UserSecurityFlags implements IUserSecurityFlags
           return false;
       }
   }
-};
+}
